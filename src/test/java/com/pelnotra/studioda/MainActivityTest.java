@@ -35,10 +35,28 @@ public class MainActivityTest {
         assertEquals("text/html", bridge.getLocalServer().shouldInterceptRequest(request(url)).getMimeType());
     }
 
+    String errorOn(String page) {
+        WebView view = bridge.getWebView();
+        view.loadUrl(page);
+        bridge.getWebViewClient().onReceivedError(view, request(page), null);
+        return view.getUrl();
+    }
+
     @Test
     public void startsOnTheBundledPage() {
         assertEquals("https://localhost", bridge.getWebView().getUrl());
         assertBundled("https://localhost/");
     }
 
+    @Test
+    public void fallsBackToTheBundledCatalogueOnlyOffline() {
+        ConnectivityManager cm = bridge.getContext().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        assertEquals("https://localhost/", errorOn("https://localhost/"));
+        assertEquals("https://localhost/?local=1", errorOn("https://example.com/"));
+        assertBundled("https://localhost/?local=1");
+        Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        assertEquals("https://example.com/", errorOn("https://example.com/"));
+    }
 }
